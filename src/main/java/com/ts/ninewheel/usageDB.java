@@ -1,0 +1,144 @@
+package com.ts.ninewheel;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class usageDB {
+    public static String dbPath;
+
+    void setPath(String str){
+    	dbPath = str;
+    }
+    /*
+     * creates the key/value table when it is missing
+     */
+
+    static String CREATE_TABLE_FEEDS = "create table keyvalue" +
+    " (id integer primary key autoincrement, " +
+    "key text not null, value text not null);";
+    
+    static List<String> recID = new ArrayList<String>();
+    
+    static String fillValues(Cursor cur,String searchKey){
+    	String action = "",key = "";
+		cur.moveToFirst();
+		int numcols = cur.getColumnCount();
+		recID.clear();
+		//do one row at a time
+		while (cur.getPosition() < cur.getCount()) {
+			for(int idx=0; idx<numcols; idx++)
+			{
+				String name   = cur.getColumnName(idx);
+				String val    = cur.getString(idx);	//this lets you retrieve data no matter what the type
+				if(name.equalsIgnoreCase("key"))
+					key = val;
+				if(name.equalsIgnoreCase("value") && key.equalsIgnoreCase(searchKey)){
+					action = val;
+					break;
+				}
+				else if(name.equalsIgnoreCase("id")){
+					recID.add(val);
+				}
+			}
+			if(action.compareToIgnoreCase("")!=0)
+				break;
+			cur.moveToNext();
+		}
+		return action;
+    }
+    
+    static String getValue(String searchKey, String value)
+    {
+        
+      String action = "";
+      SQLiteDatabase db = null;
+      try {
+    	  //Query for items from the database and get a cursor back
+    	  String query = "select * from keyvalue where key=?";
+    	  db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+    	  Cursor cur = null;
+    	  try{
+    		  cur  = db.rawQuery(query, new String[] {searchKey});
+        	  if (cur != null) {
+        		  action = fillValues(cur,searchKey);
+        	  }
+    	  }
+			catch(SQLiteException se){
+				// table does not exist yet
+				db.execSQL(CREATE_TABLE_FEEDS);
+				action = addNewRecord(db,searchKey,value);
+			}
+    	  int i=0;
+		  if(recID.size()>1)
+		  {
+			  // drop duplicate records, keeping the first one
+    		  db.beginTransaction();
+			  for(i=1;i<recID.size();i++)
+			  {
+   		    	  String recordId = recID.get(i);
+   		    	  if(!(recordId.equalsIgnoreCase("")))
+   		    		  db.execSQL("DELETE FROM keyvalue WHERE id=" + recordId);
+			  }
+   		    	db.setTransactionSuccessful();
+   		    	db.endTransaction();
+			  	updateValue(searchKey,value);
+		  }
+		  else if(recID.size()==0)// record does not exists
+		  {
+			  action = addNewRecord(db,searchKey,value);
+		  }
+		  if(cur!=null)
+			  cur.close();
+      }
+      catch (Exception e) {
+
+      }
+      if(db!=null)
+    	  db.close();
+      
+      if(action.compareToIgnoreCase("")==0)
+    	  action = value;
+      return action;
+    }
+    
+    static String addNewRecord(SQLiteDatabase db, String key, String value){
+        Cursor cur = null;
+
+        //Query for items from the database and get a cursor back
+        String query = "select * from keyvalue";
+        db.beginTransaction();
+        db.execSQL("INSERT INTO keyvalue VALUES(null, ?, ?)", new Object[] {key, value});
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        cur  = db.rawQuery(query, new String[] {});
+  	  if (cur != null) {
+  		  value = fillValues(cur, key);
+  		  cur.close();
+  	  }
+  	  return value;
+    }
+
+    
+    static void updateValue(String searchKey, String value)
+    {
+      SQLiteDatabase db = null;
+      try {
+    	  db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+          	db.beginTransaction();
+          	db.execSQL("UPDATE keyvalue SET value=? where key=?", new Object[] {value, searchKey});
+          	db.setTransactionSuccessful();
+      }
+      catch (Exception e) { // Table Not Found
+      }
+      if(db!=null){
+    	  db.endTransaction();
+    	  db.close();
+      }
+      
+    }
+    
+}

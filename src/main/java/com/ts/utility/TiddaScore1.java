@@ -1,0 +1,245 @@
+package com.ts.utility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Each call builds the SOAP request in xmldata and hands it to getData with the operation name.
+ * The chosen handler then fills status, error and the result fields. Exceptions are swallowed, so
+ * callers must read status, which keeps its earlier value if nothing is parsed.
+ */
+public class TiddaScore1 extends TiddaService1 {
+	
+	/**
+	 * One leaderboard entry, filled from a plscore element.
+	 */
+	public class score {
+		public float score = 0;
+		public String player = "";
+		public String city = "";
+		public String country = "";
+	}
+	
+	public score currentScore = new score();
+	/**
+	 * Filled by getTopScorer. Nothing in this class clears it, so repeated calls append to the
+	 * same list.
+	 */
+	public List<score> listScore = new ArrayList<score>();
+	
+	public String rank = "";
+	/**
+	 * Text of a scr element, kept as the raw string.
+	 */
+	public String score = "";
+	public String devid = "";
+	
+	public TiddaScore1()
+	{
+		super("scores.example","/gameservice.asmx");
+	}
+	
+	public void setServiceName(String serviceName)
+	{
+		super.service = serviceName;
+	}
+	
+	// Escapes text placed inside the SOAP body
+	private static String escapeXml(String text)
+	{
+		// & is replaced first so entities added by the later replacements are not escaped twice.
+		// For example, "<" becomes "&lt;", not "&amp;lt;". A null argument is sent as the text
+		// "null".
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
+	
+	public void setPID(String devID, String gamename, String pid)
+	{
+		try {
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username>YOUR_USERNAME</Username><Password>YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><setPid xmlns=\"http://tempuri.org/\"><devID>"+escapeXml(devID)+"</devID><game>"+escapeXml(gamename)+"</game><pid>"+escapeXml(pid)+"</pid></setPid></soap:Body></soap:Envelope>";
+			parseHandlerMethodSucess myparseHandler = new parseHandlerMethodSucess();
+			getData(myparseHandler,"setPid");
+        } 
+		catch (Exception e)
+		{}
+	}
+	
+	// Update score
+	public void updateScore(String devID, String gameName, String player, float score, String city, String country)
+	{
+		try {
+			// score goes through Float.toString, which always writes '.' as the decimal point
+			// whatever the locale. NaN or infinite scores are sent as the words "NaN" or
+			// "Infinity".
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><updateScoreDevid xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><player xsi:type=\"xsd:string\">"+escapeXml(player) +"</player><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game><score xsi:type=\"float\">"+score +"</score><city xsi:type=\"xsd:string\">"+escapeXml(city) +"</city><country xsi:type=\"xsd:string\">"+escapeXml(country)+"</country></updateScoreDevid></soap:Body></soap:Envelope>";
+            parseHandlerMethodSucess myparseHandler = new parseHandlerMethodSucess();
+			getData(myparseHandler,"updateScoreDevid");
+        } catch (Exception e) {}
+	}
+
+	// Get top scorers - count is how many to retrieve
+	public void getTopScorer(String gameName, int count, int asc,String report)
+	{
+		try {
+			// count and asc are written as plain integers; the text fields are escaped.
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getTopScorer1 xmlns=\"http://tempuri.org/\"><name xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</name><count xsi:type=\"xsd:int\">"+count+"</count><asc xsi:type=\"xsd:int\">"+asc+"</asc><report xsi:type=\"xsd:string\">"+escapeXml(report)+"</report></getTopScorer1></soap:Body></soap:Envelope>";
+			parseHandlerTopScore myparseHandler = new parseHandlerTopScore();
+			getData(myparseHandler,"getTopScorer1");
+        } catch (Exception e) {}
+	}
+	
+	/**
+	 * Collects plscore entries into listScore. Player, score, city and country apply to the most
+	 * recent plscore.
+	 */
+	class parseHandlerTopScore extends ParseHandler
+    {
+		
+    	public void startElement(String namespaceURI, String localName,
+                String qName, Attributes atts) throws SAXException 
+        {
+    		
+    		// Clears the extracted text at each start tag whose content is read at the matching
+    		// end tag.
+    		if (localName.equals("status") ||
+    			localName.equals("error")  ||
+    			localName.equals("player") ||
+    			localName.equals("score") ||
+    			localName.equals("city") ||
+    			localName.equals("country"))
+    			 parseDataSet.resetsllExtractedString();	
+    		else if (localName.equals("plscore")) 
+    			currentScore = new score();
+       }
+       
+       public void endElement(String namespaceURI, String localName, 
+               String qName) throws SAXException 
+       {	
+    	   // Adds the object created at the plscore start tag. Fields read before any plscore land
+    	   // in the initial currentScore, which is never listed.
+    	   if (localName.equals("plscore")) 
+      		 listScore.add(currentScore);
+    	   else if (localName.equals("score"))
+    	   {
+    		   String temp = parseDataSet.getsllExtractedString();
+    		   // Float.parseFloat throws NumberFormatException on empty or non-numeric text, which
+    		   // ends the parse.
+    		   currentScore.score = Float.parseFloat(temp);
+    	   }
+    	   else  if (localName.equals("player")) 
+      		 currentScore.player= parseDataSet.getsllExtractedString();  
+      	   else  if (localName.equals("city")) 
+      	   	 currentScore.city= parseDataSet.getsllExtractedString();
+      	   else  if (localName.equals("country")) 
+	       	 currentScore.country= parseDataSet.getsllExtractedString();
+    	   else if (localName.equals("status")) 
+     		 status= parseDataSet.getsllExtractedString();   
+    	   else if (localName.equals("error")) 
+     		 error= parseDataSet.getsllExtractedString();
+    	   
+       
+       }
+    }
+	
+	/**
+	 * The rank comes back as text in rank, along with status and error.
+	 */
+	public void getMyRank(String devID, String gamename, int asc, String report)
+	{
+		try {
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getRank1 xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><game xsi:type=\"xsd:string\">"+escapeXml(gamename)+"</game><asc xsi:type=\"xsd:int\">"+asc+"</asc><report xsi:type=\"xsd:string\">"+escapeXml(report)+"</report></getRank1></soap:Body></soap:Envelope>";
+			parseHandlerMyRank myparseHandler = new parseHandlerMyRank();
+            getData(myparseHandler,"getRank1");
+        } catch (Exception e) {}
+	}
+	
+	class parseHandlerMyRank extends ParseHandler
+    {
+    	public void startElement(String namespaceURI, String localName,
+                String qName, Attributes atts) throws SAXException 
+        {
+      	  if (localName.equals("status") ||
+      		  localName.equals("error") ||
+      		  localName.equals("rank")) 	
+      		 parseDataSet.resetsllExtractedString();	
+         }
+         
+         public void endElement(String namespaceURI, String localName, 
+                 String qName) throws SAXException 
+         {
+        	  if (localName.equals("status")) 
+        		 status= parseDataSet.getsllExtractedString();   
+        	  else if (localName.equals("error")) 
+      		     error= parseDataSet.getsllExtractedString();
+        	  else if (localName.equals("rank")) 
+      		     rank= parseDataSet.getsllExtractedString();
+        }
+    }
+	/**
+	 * Shared by recoverScore, recoverScorePid and updatePassword. Fields missing from a reply keep
+	 * their values from earlier calls.
+	 */
+	class parseHandlerScoreRecover extends ParseHandler
+    {
+		public void startElement(String namespaceURI, String localName,
+                String qName, Attributes atts) throws SAXException 
+        {
+    		if (localName.equals("status") ||
+    			  localName.equals("error") ||
+    			  localName.equals("scr") ||
+    			  localName.equals("devid")) 	
+    			  parseDataSet.resetsllExtractedString();	
+        }
+        
+        public void endElement(String namespaceURI, String localName, 
+                String qName) throws SAXException 
+        {
+        	if (localName.equals("scr")) 
+      		   score= parseDataSet.getsllExtractedString();  
+      	  else if (localName.equals("devid")) 
+      		devid= parseDataSet.getsllExtractedString();  
+      	  else if (localName.equals("status")) 
+      		status= parseDataSet.getsllExtractedString();   
+      	  else if (localName.equals("error")) 
+      		error= parseDataSet.getsllExtractedString();
+       }
+    }
+	
+	public void recoverScore(String gameName, String devID, String passwd){
+		
+		try {
+			// devID is declared xsd:int but is sent as escaped text, so the server receives
+			// whatever string is passed.
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getScore xmlns=\"http://tempuri.org/\"><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game><devID xsi:type=\"xsd:int\">"+escapeXml(devID)+"</devID><passwd xsi:type=\"xsd:string\">"+escapeXml(passwd)+"</passwd></getScore></soap:Body></soap:Envelope>";
+			parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
+            getData(myparseHandler,"getScore");
+        } catch (Exception e) {
+        }
+	}
+	
+public void recoverScorePid(String gameName, String pid){
+		
+		try {
+			// Looks the score up by pid rather than by devID and password. The reply is read by
+			// the same handler as recoverScore.
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username>YOUR_USERNAME</Username><Password>YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getScorePid xmlns=\"http://tempuri.org/\"><game>"+escapeXml(gameName)+"</game><pid>"+escapeXml(pid)+"</pid></getScorePid></soap:Body></soap:Envelope>";
+			parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
+            getData(myparseHandler,"getScorePid");
+        } catch (Exception e) {
+        }
+	}
+	
+	public void updatePassword(String gameName, String devID, String passwd){
+		try {
+			// The outcome is reported only through status and error.
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><updatePasswd xmlns=\"http://tempuri.org/\"><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game><devID xsi:type=\"xsd:int\">"+escapeXml(devID)+"</devID><passwd xsi:type=\"xsd:string\">"+escapeXml(passwd)+"</passwd></updatePasswd></soap:Body></soap:Envelope>";
+		    parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
+            getData(myparseHandler,"updatePasswd");
+        } catch (Exception e) {
+        }
+	}
+}
