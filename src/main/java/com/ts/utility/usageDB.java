@@ -1,4 +1,4 @@
-package com.ts.ninewheel;
+package com.ts.utility;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -51,7 +51,7 @@ public class usageDB {
 		return action;
     }
     
-    static String getValue(String searchKey, String value)
+    public static String getValue(String searchKey, String value)
     {
         
       String action = "";
@@ -123,7 +123,7 @@ public class usageDB {
     }
 
     
-    static void updateValue(String searchKey, String value)
+    public static void updateValue(String searchKey, String value)
     {
       SQLiteDatabase db = null;
       try {

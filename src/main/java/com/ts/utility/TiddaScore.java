@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
  * The chosen handler then fills status, error and the result fields. Exceptions are swallowed, so
  * callers must read status, which keeps its earlier value if nothing is parsed.
  */
-public class TiddaScore1 extends TiddaService1 {
+public class TiddaScore extends TiddaService1 {
 	
 	/**
 	 * One leaderboard entry, filled from a plscore element.
@@ -36,8 +36,21 @@ public class TiddaScore1 extends TiddaService1 {
 	 */
 	public String score = "";
 	public String devid = "";
+	/**
+	 * Key handed out by getKeyValue.
+	 */
+	public String deviceID = "";
 	
-	public TiddaScore1()
+	/**
+	 * The player's rank in one challenge, filled from a chrank element.
+	 */
+	public class ChallengeRank {
+		public int chNO = 0;
+		public String rank = "";
+	}
+	public List<ChallengeRank> listRank = new ArrayList<ChallengeRank>();
+	
+	public TiddaScore()
 	{
 		super("scores.example","/gameservice.asmx");
 	}
@@ -45,16 +58,6 @@ public class TiddaScore1 extends TiddaService1 {
 	public void setServiceName(String serviceName)
 	{
 		super.service = serviceName;
-	}
-	
-	// Escapes text placed inside the SOAP body
-	private static String escapeXml(String text)
-	{
-		// & is replaced first so entities added by the later replacements are not escaped twice.
-		// For example, "<" becomes "&lt;", not "&amp;lt;". A null argument is sent as the text
-		// "null".
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	public void setPID(String devID, String gamename, String pid)
@@ -241,5 +244,78 @@ public void recoverScorePid(String gameName, String pid){
             getData(myparseHandler,"updatePasswd");
         } catch (Exception e) {
         }
+	}
+
+	// Asks the server for a new device key, returned in deviceID
+	public void getKeyValue(String gameName)
+	{
+		try {
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getKey xmlns=\"http://tempuri.org/\"><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game></getKey></soap:Body></soap:Envelope>";
+			parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
+			getData(myparseHandler,"getKey");
+			deviceID = devid;
+        } catch (Exception e) {}
+	}
+	
+	// Top scorers of challenge chNo, appended to listScore like getTopScorer's
+	public void getChallengeTopScorer(String gameName, int count, int asc, short chNo)
+	{
+		try {
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getChallengeTopScorer xmlns=\"http://tempuri.org/\"><name xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</name><count xsi:type=\"xsd:int\">"+count+"</count><asc xsi:type=\"xsd:int\">"+asc+"</asc><chNo xsi:type=\"xsd:int\">"+chNo+"</chNo></getChallengeTopScorer></soap:Body></soap:Envelope>";
+			parseHandlerTopScore myparseHandler = new parseHandlerTopScore();
+			getData(myparseHandler,"getChallengeTopScorer");
+        } catch (Exception e) {}
+	}
+	
+	// The player's rank in each challenge played, appended to listRank
+	public void getMyChallengeRank(String devID, String gamename, int asc, String report)
+	{
+		try {
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getChallengeRank xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><game xsi:type=\"xsd:string\">"+escapeXml(gamename)+"</game><asc xsi:type=\"xsd:int\">"+asc+"</asc><report xsi:type=\"xsd:string\">"+escapeXml(report)+"</report></getChallengeRank></soap:Body></soap:Envelope>";
+			parseHandlerChallengeRank myparseHandler = new parseHandlerChallengeRank();
+			getData(myparseHandler,"getChallengeRank");
+        } catch (Exception e) {}
+	}
+	
+	class parseHandlerChallengeRank extends ParseHandler
+    {
+		ChallengeRank currentRank = new ChallengeRank();
+		
+    	public void startElement(String namespaceURI, String localName,
+                String qName, Attributes atts) throws SAXException 
+        {
+      	  if (localName.equals("status") ||
+      		  localName.equals("error") ||
+      		  localName.equals("chno") ||
+      		  localName.equals("rank")) 	
+      		 parseDataSet.resetsllExtractedString();
+      	  else if (localName.equals("chrank"))
+      		 currentRank = new ChallengeRank();
+         }
+         
+         public void endElement(String namespaceURI, String localName, 
+                 String qName) throws SAXException 
+         {
+        	  if (localName.equals("chrank")) 
+        		 listRank.add(currentRank);
+        	  else if (localName.equals("chno")) 
+        		 currentRank.chNO = Integer.parseInt(parseDataSet.getsllExtractedString());
+        	  else if (localName.equals("rank")) 
+        		 currentRank.rank = parseDataSet.getsllExtractedString();
+        	  else if (localName.equals("status")) 
+        		 status= parseDataSet.getsllExtractedString();   
+        	  else if (localName.equals("error")) 
+      		     error= parseDataSet.getsllExtractedString();
+        }
+    }
+	
+	// Posts the final score of challenge chMode
+	public void updateChallengeScore(String devID, String gameName, String player, int score, String city, String country, String chMode)
+	{
+		try {
+			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><updateChallengeScore xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><player xsi:type=\"xsd:string\">"+escapeXml(player)+"</player><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game><score xsi:type=\"xsd:int\">"+score+"</score><city xsi:type=\"xsd:string\">"+escapeXml(city)+"</city><country xsi:type=\"xsd:string\">"+escapeXml(country)+"</country><chMode xsi:type=\"xsd:string\">"+escapeXml(chMode)+"</chMode></updateChallengeScore></soap:Body></soap:Envelope>";
+            parseHandlerMethodSucess myparseHandler = new parseHandlerMethodSucess();
+			getData(myparseHandler,"updateChallengeScore");
+        } catch (Exception e) {}
 	}
 }

@@ -1,0 +1,10 @@
+package com.ts.ads;
+
+/** STAND-IN for one ad network of the rotation: nothing to set up. */
+public class MillennialMediaAd {
+	public MillennialMediaAd(String appId) {
+	}
+
+	public void initAd() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.ts.ads;
+
+/** STAND-IN for one ad network of the rotation: nothing to set up. */
+public class MobClixAd {
+	public void initAd() {
+	}
+}
