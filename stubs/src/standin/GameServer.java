@@ -196,9 +196,47 @@ public class GameServer implements HttpHandler {
 		case "updateDownloadCount":
 			downloads.merge(game, 1, Integer::sum);
 			return null;
+		case "createAccount": {
+			String userid = in.getOrDefault("userid", "");
+			if (userid.isEmpty() || in.getOrDefault("password", "").isEmpty())
+				return "User id and password are needed";
+			if (accounts.containsKey(userid))
+				return "User id " + userid + " is already taken";
+			accounts.put(userid, new String[] {in.get("name"), in.get("email"), in.get("password"),
+					in.get("accountType"), UUID.randomUUID().toString()});
+			return null;
+		}
+		case "isValidUser": {
+			String[] a = login(in);
+			out.append("<valid>").append(a != null).append("</valid><pid>").append(a == null ? "" : a[4]).append("</pid>");
+			return null;
+		}
+		case "forgotPassword":
+			for (String[] a : accounts.values())
+				if (!a[1].isEmpty() && a[1].equalsIgnoreCase(in.get("email")))
+					return null;
+			return "No account has the email address " + in.get("email");
+		case "getMessages":
+		case "postMessage": {
+			if (login(in) == null)
+				return "User id or password is incorrect";
+			List<String[]> list = messages.computeIfAbsent(game + "\n" + in.get("kind"), k -> new ArrayList<>());
+			if (op.equals("postMessage"))
+				list.add(new String[] {in.get("userid"), in.get("text")});
+			else
+				for (String[] m : list)
+					out.append("<message>").append(esc(m[0] + ": " + m[1])).append("</message>");
+			return null;
+		}
 		default:
 			return "Unknown operation " + op;
 		}
+	}
+
+	// The account that the request's userid and password name, or null
+	private String[] login(Map<String, String> in) {
+		String[] a = accounts.get(in.get("userid"));
+		return a != null && a[2].equals(in.get("password")) ? a : null;
 	}
 
 	private Score score(String game, String devID) {

@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.ts.TestUtil;
 
 import standin.GameServer;
 
@@ -22,13 +23,7 @@ public class ServerClientsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = GameServer.start(0);
-		System.setProperty("tidda.host", "127.0.0.1:" + server.port());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+		server = TestUtil.server();
 	}
 
 	@Before
