@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,10 +27,10 @@ public class TestUtil {
 		return server;
 	}
 
-	/** Runs the main looper until cond holds, while worker threads and timers go on. */
+	/** Runs the main looper, its clock too, until cond holds, while worker threads and timers go on. */
 	public static void waitFor(BooleanSupplier cond) {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (cond.getAsBoolean())
 				return;
 			try {

@@ -767,7 +767,7 @@ public class challengeMain extends Activity  {
 		return devKey;
 	}
 	
-	public static com.ts.utility.ScoreRecoverListner listner =null;
+	public static com.ts.ninewheel.ScoreRecoverListner listner =null;
 	
 	/**
 	 * Stores a player ID passed in from elsewhere and hands the recovered score to the listener,

@@ -192,6 +192,7 @@ boolean bSound=true;
  public void onCreate(Bundle savedInstanceState) 
  {
 	 super.onCreate(savedInstanceState);
+	 Utilty.DBPath = getDatabasePath("ninewheel.db").getPath();
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 	    		WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -416,7 +417,7 @@ boolean bSound=true;
      oScore.setAmount(nCredits);
      oScore.setBet(bet_ratio);
      oScore.setGames(nGamesPlayed);
-     oScore.setGames(nBetLInes);
+     oScore.setLines(nBetLInes);
      oScore.getScore(Utilty.DBPath);
      nCredits = oScore.getAmount();
      bet_ratio = oScore.getBet();

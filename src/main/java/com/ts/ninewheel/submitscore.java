@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.heyzap.sdk.HeyzapLib;
 import com.ts.social.ILoginUpdate;
 import com.ts.social.LoginForm;
+import com.ts.utility.TiddaScore;
 import com.ts.utility.gamePlayerdb;
 import com.ts.utility.usageDB;
 
