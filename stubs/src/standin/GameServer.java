@@ -62,15 +62,6 @@ public class GameServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
-	public static void main(String[] args) throws Exception {
-		GameServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("stand-in game server on 127.0.0.1:" + s.port());
-	}
-
 	@Override
 	public void handle(HttpExchange ex) {
 		try {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import com.ts.utility.ParseHandler;
 import com.ts.utility.TiddaService1;
 
 import java.util.ArrayList;
@@ -47,20 +46,18 @@ public class MessageForm {
 		{
 			try {
 				xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><getMessages xmlns=\"http://tempuri.org/\"><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game><kind xsi:type=\"xsd:int\">"+kind+"</kind><userid xsi:type=\"xsd:string\">"+escapeXml(userName)+"</userid><password xsi:type=\"xsd:string\">"+escapeXml(password)+"</password></getMessages></soap:Body></soap:Envelope>";
-				getData(new ParseHandler() {
+				getData(new parseHandlerMethodSucess() {
 					public void startElement(String namespaceURI, String localName,
 							String qName, Attributes atts) throws SAXException {
-						if (localName.equals("status") || localName.equals("error") || localName.equals("message"))
+						super.startElement(namespaceURI, localName, qName, atts);
+						if (localName.equals("message"))
 							parseDataSet.resetsllExtractedString();
 					}
 
 					public void endElement(String namespaceURI, String localName,
 							String qName) throws SAXException {
-						if (localName.equals("status"))
-							status = parseDataSet.getsllExtractedString();
-						else if (localName.equals("error"))
-							error = parseDataSet.getsllExtractedString();
-						else if (localName.equals("message"))
+						super.endElement(namespaceURI, localName, qName);
+						if (localName.equals("message"))
 							messages.add(parseDataSet.getsllExtractedString());
 					}
 				},"getMessages");

@@ -3,7 +3,6 @@ package com.ts.social;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import com.ts.utility.ParseHandler;
 import com.ts.utility.TiddaService1;
 
 /**
@@ -45,24 +44,21 @@ public class TiddaUser extends TiddaService1 {
 		} catch (Exception e) {}
 	}
 
-	class parseHandlerUser extends ParseHandler
+	class parseHandlerUser extends parseHandlerMethodSucess
 	{
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException
 		{
-			if (localName.equals("status") || localName.equals("error") ||
-				localName.equals("valid") || localName.equals("pid"))
+			super.startElement(namespaceURI, localName, qName, atts);
+			if (localName.equals("valid") || localName.equals("pid"))
 				parseDataSet.resetsllExtractedString();
 		}
 
 		public void endElement(String namespaceURI, String localName,
 				String qName) throws SAXException
 		{
-			if (localName.equals("status"))
-				status = parseDataSet.getsllExtractedString();
-			else if (localName.equals("error"))
-				error = parseDataSet.getsllExtractedString();
-			else if (localName.equals("valid"))
+			super.endElement(namespaceURI, localName, qName);
+			if (localName.equals("valid"))
 				bValid = parseDataSet.getsllExtractedString().equalsIgnoreCase("true");
 			else if (localName.equals("pid"))
 				pid = parseDataSet.getsllExtractedString();

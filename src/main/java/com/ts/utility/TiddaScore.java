@@ -277,17 +277,15 @@ public void recoverScorePid(String gameName, String pid){
         } catch (Exception e) {}
 	}
 	
-	class parseHandlerChallengeRank extends ParseHandler
+	class parseHandlerChallengeRank extends parseHandlerMethodSucess
     {
 		ChallengeRank currentRank = new ChallengeRank();
 		
     	public void startElement(String namespaceURI, String localName,
                 String qName, Attributes atts) throws SAXException 
         {
-      	  if (localName.equals("status") ||
-      		  localName.equals("error") ||
-      		  localName.equals("chno") ||
-      		  localName.equals("rank")) 	
+      	  super.startElement(namespaceURI, localName, qName, atts);
+      	  if (localName.equals("chno") || localName.equals("rank")) 	
       		 parseDataSet.resetsllExtractedString();
       	  else if (localName.equals("chrank"))
       		 currentRank = new ChallengeRank();
@@ -296,16 +294,13 @@ public void recoverScorePid(String gameName, String pid){
          public void endElement(String namespaceURI, String localName, 
                  String qName) throws SAXException 
          {
+        	  super.endElement(namespaceURI, localName, qName);
         	  if (localName.equals("chrank")) 
         		 listRank.add(currentRank);
         	  else if (localName.equals("chno")) 
         		 currentRank.chNO = Integer.parseInt(parseDataSet.getsllExtractedString());
         	  else if (localName.equals("rank")) 
         		 currentRank.rank = parseDataSet.getsllExtractedString();
-        	  else if (localName.equals("status")) 
-        		 status= parseDataSet.getsllExtractedString();   
-        	  else if (localName.equals("error")) 
-      		     error= parseDataSet.getsllExtractedString();
         }
     }
 	
