@@ -338,9 +338,7 @@ boolean bSound=true;
     				})
     				.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface arg0, int arg1) {
-    						// Reset clears every line's selection and highlight and restarts at
-    						// 100 credits with 0 games.
-    						deselectAllLines();
+    						// Reset keeps the lines in play and restarts at 100 credits with 0 games.
     						lblCredits.setText("100 ");
     						nCredits = 100;
     						nGamesPlayed = 0;
@@ -732,6 +730,7 @@ void spinWheels()
 	  butBet.setEnabled(false);
 	  btSpin.setEnabled(false);
 	  butSingleLine.setEnabled(false);
+	  butReset.setEnabled(false);
 	  
 	 
 	  // A free spin costs nothing. Otherwise the cost is bet_ratio * nBetLInes, e.g. 3 * 4 = 12.
@@ -2040,10 +2039,16 @@ void spinWheels()
  @Override
  protected void onActivityResult(int requestCode, int resultCode, Intent data) 
  {
-     // Only a return from the score screen refreshes the rank. Help and messages share request
-     // code 2 and are ignored.
+     // Only a return from the score screen refreshes the rank, and the credits and games that a
+     // challenge game or a restore stored meanwhile. Help and messages share request code 2 and
+     // are ignored.
      if (requestCode == NEW_TEXT_REQUEST3)
      {
+    	oScore.getScore(Utilty.DBPath);
+    	nCredits = oScore.getAmount();
+    	nGamesPlayed = oScore.getGames();
+    	lblCredits.setText(nCredits +" ");
+    	lblGamesPlayed.setText(nGamesPlayed+" ");
     	 //Update Top Score
     	updateTopScore();
     }
@@ -2225,6 +2230,15 @@ btOk.setOnClickListener(new View.OnClickListener()
 {
     public void onClick(View arg0) 
     {
+    	// With no line checked nothing changes and the dialog stays open showing the status text.
+    	boolean bChecked = false;
+    	for(int i=0;i<lstChk.size();i++)
+    		bChecked |= lstChk.get(i).isChecked();
+    	if(!bChecked)
+    	{
+    		tvStatus.setVisibility(0);
+    		return;
+    	}
     	// Applies the checkbox states to the lines and builds the eight-character string in the
     	// same order.
     	nBetLInes = 0;
@@ -2250,20 +2264,11 @@ btOk.setOnClickListener(new View.OnClickListener()
   		 }
   		
   	   }
-    	// With no line checked nothing is saved and the dialog stays open showing the status text.
-    	// The lines' active flags have already been cleared.
-    	if(nBetLInes == 0)
-    	{
-    		tvStatus.setVisibility(0);
-    	}
-    	else
-    	{
-    		lblBet.setText( ((bet_ratio * nBetLInes))  + " ");
-    	    lblLines.setText(nBetLInes +" ");
-    	    // Stored only here, so the saved value always has at least one '1'.
-    	    com.ts.utility.usageDB.updateValue("betlines", betActive);
-    	    dialogPost.dismiss();
-    	}
+    	lblBet.setText( ((bet_ratio * nBetLInes))  + " ");
+    	lblLines.setText(nBetLInes +" ");
+    	// Stored only here, so the saved value always has at least one '1'.
+    	com.ts.utility.usageDB.updateValue("betlines", betActive);
+    	dialogPost.dismiss();
     	
      }
 });

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -168,6 +170,10 @@ public class GameTest {
 		lines.findViewById(R.id.butOk).performClick();
 		assertTrue(lines.isShowing());
 		assertEquals(View.VISIBLE, lines.findViewById(R.id.txtStatus).getVisibility());
+		// nothing was applied: the first line stays in play with its marker
+		assertEquals(1, game.nBetLInes);
+		assertTrue(game.betLines.get(0).active);
+		assertEquals(View.VISIBLE, game.betLines.get(0).lineImage1.getVisibility());
 
 		lines.findViewById(R.id.butselectall).performClick();
 		lines.findViewById(R.id.butOk).performClick();
@@ -179,14 +185,45 @@ public class GameTest {
 	}
 
 	@Test
-	public void resetAsksThenRestartsAtHundredCredits() {
-		spin();
+	public void resetIsOffWhileReelsTurnThenAsksAndRestartsAtHundredCreditsWithLinesInPlay() {
+		stopAllAt(6);
+		game.btSpin.performClick();
+		assertFalse(game.butReset.isEnabled());
+		waitFor(() -> game.btSpin.isEnabled());
+		assertTrue(game.butReset.isEnabled());
 		game.butReset.performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("100 ", text(game.lblCredits));
 		assertEquals("0 ", text(game.lblGamesPlayed));
+		spin();
+		assertEquals("1299 ", text(game.lblCredits));
+		waitFor(() -> !game.bSpinning);
+	}
+
+	@Test
+	public void returnFromHubTakesUpCreditsThatChallengeGameStored() {
+		game.findViewById(R.id.butTopScore).performClick();
+		Intent hub = shadowOf(game).getNextStartedActivity();
+		controller.pause();
+		ActivityController<slotmachine> challenge = GameStart.launch();
+		challenge.get().rd = new Random() {
+			public int nextInt(int bound) {
+				return 6;
+			}
+		};
+		challenge.get().btSpin.performClick();
+		waitFor(() -> challenge.get().btSpin.isEnabled());
+		waitFor(() -> !challenge.get().bSpinning);
+		challenge.pause().stop().destroy();
+
+		shadowOf(game).receiveResult(hub, Activity.RESULT_CANCELED, null);
+		controller.resume();
+		assertEquals("1699 ", text(game.lblCredits));
+		assertEquals("1 ", text(game.lblGamesPlayed));
+		restart();
+		assertEquals("1699 ", text(game.lblCredits));
 	}
 
 	@Test
