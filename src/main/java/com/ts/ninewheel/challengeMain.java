@@ -905,6 +905,7 @@ public class challengeMain extends Activity  {
 								// Clearing CHALLENGE stops initChallenge from restoring this
 								// challenge on a later start.
 								usageDB.updateValue(CHALLENGE, "");
+								gameMode = 0;
 							}
 				}).show();
 				

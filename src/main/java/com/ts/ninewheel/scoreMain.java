@@ -120,17 +120,17 @@ public class scoreMain extends Activity {
 	}
 
 	/**
-	 * Stores a player ID recovered from a backup and hands the recovered score to the listener.
+	 * Stores a player ID recovered from a backup over the stored profile, makes the recovered
+	 * score the hub's and hands it to the listener.
 	 */
 	public static void updatePlayerID(String plID,String recScore)
 	{
 		if(oScore==null)
-		{
 			oScore= new gamePlayerdb();
-			oScore.loadPlayerInfo(DBPath);
-		}
+		oScore.loadPlayerInfo(DBPath);
 
 		devKey=plID;
+		gameScore=recScore;
 		oScore.devID = devKey;
 		oScore.updateScore();
 

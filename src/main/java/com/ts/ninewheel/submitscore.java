@@ -443,6 +443,7 @@ public class submitscore extends Activity {
 		                	  scoreMain.updatePlayerID(obj.devid, obj.score);
 		                	  backupStatus.setText(getString(R.string.restoreMsg));
 		                	  editScore.setText(obj.score);
+		                	  usageDB.getValue("pid", pid);
 		                	  usageDB.updateValue("pid", pid);
 		                  }
 		                  else{

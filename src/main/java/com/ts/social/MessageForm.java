@@ -87,7 +87,8 @@ public class MessageForm {
 		final LinearLayout list = new LinearLayout(activity);
 		list.setOrientation(LinearLayout.VERTICAL);
 		ScrollView scr = new ScrollView(activity);
-		LayoutUtils.Layout.WidthFill_HeightWrap.applyLinearLayoutParams(scr);
+		// The list scrolls in the room that the field and buttons leave
+		scr.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		scr.addView(list);
 
 		panel.addView(lbStatus);

@@ -189,13 +189,19 @@ public class ScoreScreensTest {
 	}
 
 	@Test
-	public void restoreAfterLoginBringsScoreIntoTheGame() {
+	public void restoreOnNewPhoneBringsScoreIntoGameAndHubKeepingProfileAndBackup() {
 		String pid = account(game + "user");
 		new TiddaScore().updateScore("olddevice", game, "Ann", 3000f, "", "");
 		new TiddaScore().setPID("olddevice", game, pid);
 		slotmachine slot = GameStart.launch().get();
 		scoreMain.gameName = game;
 		final submitscore screen = Robolectric.buildActivity(submitscore.class).setup().get();
+		// the profile as submit saves it after the hub opened
+		gamePlayerdb profile = new gamePlayerdb();
+		profile.loadPlayerInfo(scoreMain.DBPath);
+		profile.name = "Rita B";
+		profile.city = "Mumbai";
+		profile.updateScore();
 		screen.btRestore.performClick();
 		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.PasswdSet)).performClick();
 		login(game + "user", "pw");
@@ -203,6 +209,16 @@ public class ScoreScreensTest {
 		assertEquals(screen.getString(R.string.restoreMsg), screen.backupStatus.getText().toString());
 		assertEquals("olddevice", scoreMain.devKey);
 		assertEquals("3000 ", slot.lblCredits.getText().toString());
+		profile.loadPlayerInfo(scoreMain.DBPath);
+		assertEquals("Rita B", profile.name);
+		assertEquals("Mumbai", profile.city);
+		assertEquals("olddevice", profile.devID);
+
+		submitscore reopened = Robolectric.buildActivity(submitscore.class).setup().get();
+		assertEquals("3000.0", reopened.editScore.getText().toString());
+		reopened.btPassword.performClick();
+		Button set = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.PasswdSet);
+		assertEquals(screen.getString(R.string.deactiv), set.getText().toString());
 	}
 
 	@Test
@@ -302,6 +318,7 @@ public class ScoreScreensTest {
 		end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", usageDB.getValue(challengeMain.CHALLENGE, ""));
+		assertEquals(0, challengeMain.gameMode);
 	}
 
 	@Test

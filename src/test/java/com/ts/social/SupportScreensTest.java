@@ -157,15 +157,21 @@ public class SupportScreensTest {
 		final View tips = content(MessageForm.dialogMessages);
 		waitFor(() -> views(tips, TextView.class).get(0).getText().toString().equals("No messages yet"));
 
+		for (int i = 1; i <= 23; i++)
+			new MessageForm.MessageService().postMessage(0, "Feedback " + i);
 		buttons.get(2).performClick();
 		final View feedback = content(MessageForm.dialogMessages);
-		waitFor(() -> views(feedback, TextView.class).get(0).getText().toString().equals("No messages yet"));
+		waitFor(() -> views(feedback, TextView.class).stream().anyMatch(v -> v.getText().toString().equals("cid: Feedback 23")));
+		// a long list scrolls in the room that the field and the buttons leave
+		assertTrue(views(feedback, EditText.class).get(0).getHeight() > 0);
+		assertTrue(withText(feedback, Button.class, "Send").getHeight() > 0);
+		assertTrue(withText(feedback, Button.class, "Close").getHeight() > 0);
 		views(feedback, EditText.class).get(0).setText("More reels please");
 		withText(feedback, Button.class, "Send").performClick();
 		waitFor(() -> views(feedback, TextView.class).stream().anyMatch(v -> v.getText().toString().equals("cid: More reels please")));
 		MessageForm.MessageService service = new MessageForm.MessageService();
 		service.getMessages(0);
-		assertEquals("cid: More reels please", service.messages.get(0));
+		assertTrue(service.messages.contains("cid: More reels please"));
 	}
 
 	@Test
