@@ -807,7 +807,7 @@ public class challengeMain extends Activity  {
 			}
 				
 			bKeyRequest=true;
-			Timer t = new Timer();
+			final Timer t = new Timer();
 		    final TimerTask tt = new TimerTask() {
 		        @Override
 		        public void run() {
@@ -826,6 +826,8 @@ public class challengeMain extends Activity  {
 							}
 						}
 					}
+					// One run only, so its thread ends here.
+					t.cancel();
 		        }
 		    };
 		    t.schedule(tt, 5);

@@ -155,7 +155,7 @@ public class scoreMain extends Activity {
 			}
 
 			bKeyRequest=true;
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			final TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
@@ -172,6 +172,8 @@ public class scoreMain extends Activity {
 							}
 						}
 					}
+					// One run only, so its thread ends here.
+					t.cancel();
 				}
 			};
 			t.schedule(tt, 5);

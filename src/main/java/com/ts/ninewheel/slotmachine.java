@@ -646,7 +646,8 @@ void showStartingBanner()
 							startingBannerImage.setVisibility(8);
 						}
 					});
-					
+					// One run only, so its thread ends here.
+					flashBanner.cancel();
 				}
 			};
 			// The banner is removed after 6 seconds.
@@ -694,7 +695,7 @@ void spinWheels()
 	
 	  if(bSound)
 	  {
-	  Timer t = new Timer();
+	  final Timer t = new Timer();
 	  TimerTask tt = new TimerTask()
 	  {
          @Override
@@ -704,6 +705,8 @@ void spinWheels()
         	 // sound.
         	 if(bSound)
         		 mySounds.playSound(mySounds.spin,1.0f);
+        	 // One run only, so its thread ends here.
+        	 t.cancel();
          }
 	  };
 	  t.schedule(tt, 100);
@@ -1363,6 +1366,8 @@ void spinWheels()
 	  {
 		  wheel.scr1.scrollTo(0,wheel.n);
 		  wheel.state = slotwheel.gameState.STOPPED;
+		  // The one-shot run is over, so its timer ends.
+		  timer.cancel();
 	  }
 	  else if((wheel31.state==slotwheel.gameState.STOPPED)&&(wheel32.state==slotwheel.gameState.STOPPED)&&(wheel33.state==slotwheel.gameState.STOPPED)&&
 			  (wheel11.state==slotwheel.gameState.STOPPED)&&(wheel12.state==slotwheel.gameState.STOPPED)&&(wheel13.state==slotwheel.gameState.STOPPED)&&
@@ -1996,7 +2001,7 @@ void spinWheels()
 	   }
 	   
 	   // The rank lookup runs on a timer thread. Only the label update is posted to the UI thread.
-	   Timer t = new Timer();
+	   final Timer t = new Timer();
 	   TimerTask tt = new TimerTask()
 	   {
        @Override
@@ -2030,6 +2035,8 @@ void spinWheels()
 		  		});
 					
        	}
+       	// One run only, so its thread ends here.
+       	t.cancel();
        }
 	};
 	t.schedule(tt, 200);

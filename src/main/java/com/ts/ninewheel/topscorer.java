@@ -25,6 +25,9 @@ import java.util.List;
  */
 public class topscorer extends Activity {
 
+	// Shown while the list loads; closed in onDestroy if the screen goes first.
+	ProgressDialog dialog;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +69,7 @@ public class topscorer extends Activity {
 		};
 		runRankMethod.start();
 
-		final ProgressDialog dialog = ProgressDialog.show(this, "",
+		dialog = ProgressDialog.show(this, "",
 				getString(R.string.waitloading), true);
 		dialog.setCancelable(true);
 		final TiddaScore scoreList = new TiddaScore();
@@ -97,6 +100,13 @@ public class topscorer extends Activity {
 		};
 		runMethod.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after this finds the dialog closed, and dismiss does nothing.
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**

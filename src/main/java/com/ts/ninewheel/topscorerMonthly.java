@@ -18,6 +18,8 @@ import com.ts.utility.TiddaScore;
 import java.util.List;
 
 public class topscorerMonthly extends Activity {
+    // Shown while the list loads; closed in onDestroy if the screen goes first.
+    ProgressDialog dialog;
 	
     /** Called when the activity is first created. */
     
@@ -59,7 +61,7 @@ public class topscorerMonthly extends Activity {
         };
         runMethod1.start();
 
-        final ProgressDialog dialog = ProgressDialog.show(this,"", getString(R.string.waitloading),true);
+        dialog = ProgressDialog.show(this,"", getString(R.string.waitloading),true);
         dialog.setCancelable(true);
         final TiddaScore score2 = new TiddaScore();
         final Handler handler = new Handler(){
@@ -86,6 +88,14 @@ public class topscorerMonthly extends Activity {
 		runMethod.start();
     }
 	
+    @Override
+    protected void onDestroy()
+    {
+        // A reply that comes after this finds the dialog closed, and dismiss does nothing.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
    void loadScore(List<TiddaScore.score> scores){
 	   TableLayout table = (TableLayout)findViewById(R.id.scoretable);
 	   int count = scores.size();

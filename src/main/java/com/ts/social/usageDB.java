@@ -27,9 +27,8 @@ public class usageDB {
 	}
 
 	/**
-	 * Returns the value of the first row whose key matches, ignoring case, or "" if none does.
-	 * Scanning stops at that row, so recID holds ids up to and including it. A stored empty value
-	 * does not stop the scan.
+	 * Returns the first non-empty value of the rows whose key matches, ignoring case, or "" if none
+	 * has one. Every row is scanned, so recID holds the ids of all of them.
 	 */
 	static String fillValues(Cursor cur, String key) {
 
@@ -47,7 +46,8 @@ public class usageDB {
 				
 				if (name.equalsIgnoreCase("value")) {
 					if (key1.equalsIgnoreCase(key)) {
-					value = val;
+					if (value.compareToIgnoreCase("") == 0)
+						value = val;
 					// The table's column order is id, key, value, so this row's id is already in
 					// recID when the loop breaks here.
 					break;
@@ -57,8 +57,6 @@ public class usageDB {
 					recID.add(val);
 
 			}
-			if (value.compareToIgnoreCase("") != 0)
-				break;
 			cur.moveToNext();
 		}
 
@@ -104,8 +102,9 @@ public class usageDB {
 				
 				retVal.setTransactionSuccessful();
 				retVal.endTransaction();
-				// After the deletes, the value passed in is written to every row with this key.
-				updateValue(key,value);
+				// After the deletes, the row left takes the value found, or the value passed in if
+				// none was.
+				updateValue(key, val.compareToIgnoreCase("") == 0 ? value : val);
 				
 			}
 			else if(recID.size() == 0)

@@ -9,7 +9,7 @@ public class TiddaASUP {
 	public static void updateDownload(final String game){		
 		// The stored "download" flag turns true only on a "success" status, so a failed report is
 		// tried again on the next call.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		TimerTask tt = new TimerTask(){
 
 			@Override
@@ -24,6 +24,8 @@ public class TiddaASUP {
 					if (oUsage.status.compareToIgnoreCase("success") == 0)
 						usageDB.updateValue("download", "true");
 				}
+				// One run only, so its thread ends here.
+				t.cancel();
 
 			}                    
 		};	     

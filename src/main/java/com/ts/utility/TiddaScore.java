@@ -8,8 +8,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Each call builds the SOAP request in xmldata and hands it to getData with the operation name.
- * The chosen handler then fills status, error and the result fields. Exceptions are swallowed, so
- * callers must read status, which keeps its earlier value if nothing is parsed.
+ * The chosen handler then fills status, error and the result fields. A failed connection or reply
+ * sets status to "error" and error to the exception, so callers must read status.
  */
 public class TiddaScore extends TiddaService1 {
 	
@@ -68,7 +68,7 @@ public class TiddaScore extends TiddaService1 {
 			getData(myparseHandler,"setPid");
         } 
 		catch (Exception e)
-		{}
+		{ status = "error"; error = e.toString(); }
 	}
 	
 	// Update score
@@ -81,7 +81,7 @@ public class TiddaScore extends TiddaService1 {
 			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><updateScoreDevid xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><player xsi:type=\"xsd:string\">"+escapeXml(player) +"</player><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game><score xsi:type=\"float\">"+score +"</score><city xsi:type=\"xsd:string\">"+escapeXml(city) +"</city><country xsi:type=\"xsd:string\">"+escapeXml(country)+"</country></updateScoreDevid></soap:Body></soap:Envelope>";
             parseHandlerMethodSucess myparseHandler = new parseHandlerMethodSucess();
 			getData(myparseHandler,"updateScoreDevid");
-        } catch (Exception e) {}
+        } catch (Exception e) { status = "error"; error = e.toString(); }
 	}
 
 	// Get top scorers - count is how many to retrieve
@@ -92,7 +92,7 @@ public class TiddaScore extends TiddaService1 {
 			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getTopScorer1 xmlns=\"http://tempuri.org/\"><name xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</name><count xsi:type=\"xsd:int\">"+count+"</count><asc xsi:type=\"xsd:int\">"+asc+"</asc><report xsi:type=\"xsd:string\">"+escapeXml(report)+"</report></getTopScorer1></soap:Body></soap:Envelope>";
 			parseHandlerTopScore myparseHandler = new parseHandlerTopScore();
 			getData(myparseHandler,"getTopScorer1");
-        } catch (Exception e) {}
+        } catch (Exception e) { status = "error"; error = e.toString(); }
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class TiddaScore extends TiddaService1 {
     	   {
     		   String temp = parseDataSet.getsllExtractedString();
     		   // Float.parseFloat throws NumberFormatException on empty or non-numeric text, which
-    		   // ends the parse.
+    		   // ends the parse with status "error".
     		   currentScore.score = Float.parseFloat(temp);
     	   }
     	   else  if (localName.equals("player")) 
@@ -157,7 +157,7 @@ public class TiddaScore extends TiddaService1 {
 			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getRank1 xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><game xsi:type=\"xsd:string\">"+escapeXml(gamename)+"</game><asc xsi:type=\"xsd:int\">"+asc+"</asc><report xsi:type=\"xsd:string\">"+escapeXml(report)+"</report></getRank1></soap:Body></soap:Envelope>";
 			parseHandlerMyRank myparseHandler = new parseHandlerMyRank();
             getData(myparseHandler,"getRank1");
-        } catch (Exception e) {}
+        } catch (Exception e) { status = "error"; error = e.toString(); }
 	}
 	
 	class parseHandlerMyRank extends ParseHandler
@@ -221,6 +221,7 @@ public class TiddaScore extends TiddaService1 {
 			parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
             getData(myparseHandler,"getScore");
         } catch (Exception e) {
+        	status = "error"; error = e.toString();
         }
 	}
 	
@@ -233,6 +234,7 @@ public void recoverScorePid(String gameName, String pid){
 			parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
             getData(myparseHandler,"getScorePid");
         } catch (Exception e) {
+        	status = "error"; error = e.toString();
         }
 	}
 	
@@ -243,6 +245,7 @@ public void recoverScorePid(String gameName, String pid){
 		    parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
             getData(myparseHandler,"updatePasswd");
         } catch (Exception e) {
+        	status = "error"; error = e.toString();
         }
 	}
 
@@ -254,7 +257,7 @@ public void recoverScorePid(String gameName, String pid){
 			parseHandlerScoreRecover myparseHandler = new parseHandlerScoreRecover();
 			getData(myparseHandler,"getKey");
 			deviceID = devid;
-        } catch (Exception e) {}
+        } catch (Exception e) { status = "error"; error = e.toString(); }
 	}
 	
 	// Top scorers of challenge chNo, appended to listScore like getTopScorer's
@@ -264,7 +267,7 @@ public void recoverScorePid(String gameName, String pid){
 			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getChallengeTopScorer xmlns=\"http://tempuri.org/\"><name xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</name><count xsi:type=\"xsd:int\">"+count+"</count><asc xsi:type=\"xsd:int\">"+asc+"</asc><chNo xsi:type=\"xsd:int\">"+chNo+"</chNo></getChallengeTopScorer></soap:Body></soap:Envelope>";
 			parseHandlerTopScore myparseHandler = new parseHandlerTopScore();
 			getData(myparseHandler,"getChallengeTopScorer");
-        } catch (Exception e) {}
+        } catch (Exception e) { status = "error"; error = e.toString(); }
 	}
 	
 	// The player's rank in each challenge played, appended to listRank
@@ -274,7 +277,7 @@ public void recoverScorePid(String gameName, String pid){
 			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><getChallengeRank xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><game xsi:type=\"xsd:string\">"+escapeXml(gamename)+"</game><asc xsi:type=\"xsd:int\">"+asc+"</asc><report xsi:type=\"xsd:string\">"+escapeXml(report)+"</report></getChallengeRank></soap:Body></soap:Envelope>";
 			parseHandlerChallengeRank myparseHandler = new parseHandlerChallengeRank();
 			getData(myparseHandler,"getChallengeRank");
-        } catch (Exception e) {}
+        } catch (Exception e) { status = "error"; error = e.toString(); }
 	}
 	
 	class parseHandlerChallengeRank extends parseHandlerMethodSucess
@@ -311,6 +314,6 @@ public void recoverScorePid(String gameName, String pid){
 			xmldata ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><AuthenticationHeader xmlns=\"http://tempuri.org/\"><Username xsi:type=\"xsd:string\">YOUR_USERNAME</Username><Password xsi:type=\"xsd:string\">YOUR_PASSWORD</Password></AuthenticationHeader></soap:Header><soap:Body><updateChallengeScore xmlns=\"http://tempuri.org/\"><devID xsi:type=\"xsd:string\">"+escapeXml(devID)+"</devID><player xsi:type=\"xsd:string\">"+escapeXml(player)+"</player><game xsi:type=\"xsd:string\">"+escapeXml(gameName)+"</game><score xsi:type=\"xsd:int\">"+score+"</score><city xsi:type=\"xsd:string\">"+escapeXml(city)+"</city><country xsi:type=\"xsd:string\">"+escapeXml(country)+"</country><chMode xsi:type=\"xsd:string\">"+escapeXml(chMode)+"</chMode></updateChallengeScore></soap:Body></soap:Envelope>";
             parseHandlerMethodSucess myparseHandler = new parseHandlerMethodSucess();
 			getData(myparseHandler,"updateChallengeScore");
-        } catch (Exception e) {}
+        } catch (Exception e) { status = "error"; error = e.toString(); }
 	}
 }

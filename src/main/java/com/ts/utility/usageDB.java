@@ -37,15 +37,15 @@ public class usageDB {
 				if(name.equalsIgnoreCase("key"))
 					key = val;
 				if(name.equalsIgnoreCase("value") && key.equalsIgnoreCase(searchKey)){
-					action = val;
+					// the first non-empty value is kept; every row's id is collected
+					if(action.compareToIgnoreCase("")==0)
+						action = val;
 					break;
 				}
 				else if(name.equalsIgnoreCase("id")){
 					recID.add(val);
 				}
 			}
-			if(action.compareToIgnoreCase("")!=0)
-				break;
 			cur.moveToNext();
 		}
 		return action;
@@ -85,7 +85,8 @@ public class usageDB {
 			  }
    		    	db.setTransactionSuccessful();
    		    	db.endTransaction();
-			  	updateValue(searchKey,value);
+			  	// the record left keeps the value found
+			  	updateValue(searchKey, action.compareToIgnoreCase("")==0 ? value : action);
 		  }
 		  else if(recID.size()==0)// record does not exists
 		  {

@@ -34,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +148,8 @@ public class ScoreScreensTest {
 			screen.btSubmit.setEnabled(true);
 			screen.btSubmit.performClick();
 			waitFor(() -> screen.btSubmit.isEnabled());
-			assertEquals(screen.getString(R.string.error) + ": ", screen.status.getText().toString());
+			assertEquals(screen.getString(R.string.error) + ": java.net.ConnectException: Connection refused",
+					screen.status.getText().toString());
 		} finally {
 			System.setProperty("tidda.host", host);
 		}
@@ -241,6 +244,25 @@ public class ScoreScreensTest {
 			screen.findViewById(R.id.close).performClick();
 			assertTrue(screen.isFinishing());
 		}
+	}
+
+	@Test
+	public void leaderboardLeftWhileLoadingClosesItsDialog() throws Exception {
+		// a server that takes the calls and never answers, so the boards are still loading
+		ServerSocket silent = new ServerSocket(0);
+		System.setProperty("tidda.host", "127.0.0.1:" + silent.getLocalPort());
+		Class<?>[] boards = {topscorer.class, topscorerDaily.class, topscorerWeekly.class, topscorerMonthly.class};
+		for (Class<?> board : boards) {
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) board).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		}
+		silent.close();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	challengeMain challenges() {

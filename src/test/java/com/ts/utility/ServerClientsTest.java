@@ -124,16 +124,22 @@ public class ServerClientsTest {
 	}
 
 	@Test
-	public void withNoServerStatusKeepsItsValue() {
+	public void withNoServerAnEarlierSuccessTurnsToError() {
+		TiddaScore obj = new TiddaScore();
+		obj.getTopScorer("g1", 10, 0, "all");
+		assertEquals("success", obj.status);
 		String host = System.getProperty("tidda.host");
 		System.setProperty("tidda.host", "127.0.0.1:1");
 		try {
-			TiddaScore obj = new TiddaScore();
 			obj.updateScore("d1", "g1", "Ann", 1f, "", "");
-			assertEquals("", obj.status);
+			assertEquals("error", obj.status);
+			assertTrue(obj.error.length() > 0);
 			obj.status = "success";
-			obj.getMyRank("d1", "g1", 0, "all");
-			assertEquals("success", obj.status);
+			obj.getTopScorer("g1", 10, 0, "all");
+			assertEquals("error", obj.status);
+			obj.status = "success";
+			obj.setPID("d1", "g1", "p1");
+			assertEquals("error", obj.status);
 		} finally {
 			System.setProperty("tidda.host", host);
 		}
