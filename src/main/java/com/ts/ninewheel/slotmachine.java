@@ -377,7 +377,7 @@ boolean bSound=true;
      mySounds.loadSounds();
      
      freeSpinImage = (ImageView)findViewById(R.id.linefreespins);
-     freeSpinImage.setVisibility(4);
+     freeSpinImage.setVisibility(View.INVISIBLE);
      
      lblWinnerPaid = (Button)findViewById(R.id.winnerpaid); 
      lblBet = (Button)findViewById(R.id.betamount);
@@ -406,7 +406,7 @@ boolean bSound=true;
      starPlayer1 = (TextView)findViewById(R.id.startPlayer1);
      
      imStar = (ImageView)findViewById(R.id.starImage);
-     imStar.setVisibility(8);
+     imStar.setVisibility(View.GONE);
      starPlayer.setTypeface(myTypeface);
      starPlayer.setTextScaleX(1.2f);
     
@@ -550,7 +550,7 @@ boolean bSound=true;
     		{
     			bl.active = true;
     			nBetLInes++;
-    			bl.lineImage1.setVisibility(0);
+    			bl.lineImage1.setVisibility(View.VISIBLE);
     		}
     		
 		}
@@ -565,7 +565,7 @@ boolean bSound=true;
     		{
     			bl.active = true;
     			nBetLInes++;
-    			bl.lineImage1.setVisibility(0);
+    			bl.lineImage1.setVisibility(View.VISIBLE);
     		}
     		
 		}
@@ -612,8 +612,8 @@ void deselectAllLines()
 	for(int i=0;i<betLines.size();i++)
 	{
 		betLine bl = betLines.get(i);
-		bl.lineImage.setVisibility(4);
-		bl.lineImage1.setVisibility(4);
+		bl.lineImage.setVisibility(View.INVISIBLE);
+		bl.lineImage1.setVisibility(View.INVISIBLE);
 		bl.active = false;
 		bl.lineFlashIndex = 0;
 		bl.lineBetAmount = 0;
@@ -627,7 +627,7 @@ void showStartingBanner()
 	 // Only for the ko-KR locale; every other locale hides the banner at once.
 	 if((curLocale.getCountry().compareToIgnoreCase("kr")==0)&&(curLocale.getLanguage().compareToIgnoreCase("ko")==0))
 	 {
-		 butApp.setVisibility(4);
+		 butApp.setVisibility(View.INVISIBLE);
 		 startingBannerImage.setImageResource(R.drawable.eightien);
 		 startingBannerImage.bringToFront();
 		 
@@ -643,7 +643,7 @@ void showStartingBanner()
 						@Override
 						public void run()
 						{
-							startingBannerImage.setVisibility(8);
+							startingBannerImage.setVisibility(View.GONE);
 						}
 					});
 					// One run only, so its thread ends here.
@@ -655,7 +655,7 @@ void showStartingBanner()
 		 
 	 }
 	 else 
-		 startingBannerImage.setVisibility(8);
+		 startingBannerImage.setVisibility(View.GONE);
 }
 
 
@@ -679,18 +679,18 @@ void spinWheels()
 	  betLine bl = betLines.get(i);
 	  if(bl.active)
 	  {
-		bl.lineImage.setVisibility(4);
-		bl.lineImage1.setVisibility(0);
+		bl.lineImage.setVisibility(View.INVISIBLE);
+		bl.lineImage1.setVisibility(View.VISIBLE);
 	  }
 	  else
 	  {
-		bl.lineImage.setVisibility(4);
-		bl.lineImage1.setVisibility(4);
+		bl.lineImage.setVisibility(View.INVISIBLE);
+		bl.lineImage1.setVisibility(View.INVISIBLE);
 	  }
 	  
 	 }
 	
-	 freeSpinImage.setVisibility(4);
+	 freeSpinImage.setVisibility(View.INVISIBLE);
 	
 	
 	  if(bSound)
@@ -1173,8 +1173,8 @@ void spinWheels()
 	         public void run() 
 	         {
 	        	 betLine bl = betLines.get(imgIndex);
-	        	 bl.lineImage1.setVisibility(0);
-	        	 bl.lineImage.setVisibility(4);
+	        	 bl.lineImage1.setVisibility(View.VISIBLE);
+	        	 bl.lineImage.setVisibility(View.INVISIBLE);
 	        	 bl.active = true;
 	         }
 		  });
@@ -1224,14 +1224,14 @@ void spinWheels()
   }
   
   /**
-   * Visibility 0 is VISIBLE and 4 is INVISIBLE, which keeps the layout space. The free-spin
-   * overlay follows the lines when any flashing line won a free spin.
+   * Hidden lines are INVISIBLE, which keeps the layout space. The free-spin overlay follows the
+   * lines when any flashing line won a free spin.
    */
   void showHideLines(boolean bShow)
   {
-	  int show = 4;
+	  int show = View.INVISIBLE;
 	  if(bShow)
-	   show = 0;
+	   show = View.VISIBLE;
 	  
 	  boolean bFreeSpin = false;
 	  for(int i=0;i<flashLines.size();i++)
@@ -1298,9 +1298,9 @@ void spinWheels()
   private void addImages1(LinearLayout ly,List<slotImage> imgList)
   {
 	  ly.removeAllViews();
-	  // -1 is MATCH_PARENT width, and each row is nWinScrollHeight tall so displayWinSlotPos steps
-	  // land on row edges.
-	  LayoutParams p = new LayoutParams(-1,nWinScrollHeight);
+	  // Full width, and each row is nWinScrollHeight tall so displayWinSlotPos steps land on row
+	  // edges.
+	  LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT,nWinScrollHeight);
 	  
 	  for(int i=0;i<imgList.size();i++)
 	     {
@@ -2141,7 +2141,7 @@ private void showBetlinesDialog()
   dialogPost.setTitle("Select Betlines you want to play");
   
   final TextView tvStatus = (TextView)dialogPost.findViewById(R.id.txtStatus);
-  tvStatus.setVisibility(8);
+  tvStatus.setVisibility(View.GONE);
   
   final TextView tvSelected = (TextView)dialogPost.findViewById(R.id.selectedlines);
   
@@ -2243,7 +2243,7 @@ btOk.setOnClickListener(new View.OnClickListener()
     		bChecked |= lstChk.get(i).isChecked();
     	if(!bChecked)
     	{
-    		tvStatus.setVisibility(0);
+    		tvStatus.setVisibility(View.VISIBLE);
     		return;
     	}
     	// Applies the checkbox states to the lines and builds the eight-character string in the
@@ -2260,14 +2260,14 @@ btOk.setOnClickListener(new View.OnClickListener()
   			 betActive +="1";
   		   nBetLInes++;
   		   
-  		   betln.lineImage.setVisibility(0);
-  		   betln.lineImage1.setVisibility(0);
+  		   betln.lineImage.setVisibility(View.VISIBLE);
+  		   betln.lineImage1.setVisibility(View.VISIBLE);
   		 }
   		 else
   		 {
   			betActive +="0";
-  		   betln.lineImage.setVisibility(4);
-  		   betln.lineImage1.setVisibility(4);
+  		   betln.lineImage.setVisibility(View.INVISIBLE);
+  		   betln.lineImage1.setVisibility(View.INVISIBLE);
   		 }
   		
   	   }
