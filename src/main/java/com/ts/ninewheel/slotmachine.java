@@ -1412,7 +1412,7 @@ void spinWheels()
 			   // Stop row is random from 1 to 10 inclusive; e.g. shapeHeight 50 and nTmp 4 give n
 			   // = 200 + 25 = 225. addImages puts one extra image before the list, so slotImages
 			   // item nTmp-1 sits at child row nTmp. That is why imageListIndex is nTmp - 1.
-			   wheel.n =(int)(Math.round((shapeHeight * nTmp))) + (shapeHeight/2);
+			   wheel.n =Math.round((shapeHeight * nTmp)) + (shapeHeight/2);
 			   
 			  wheel.scr1.smoothScrollTo(0, wheel.n);
 			  wheel.imageListIndex =nTmp - 1;
@@ -1838,7 +1838,7 @@ void spinWheels()
 		   btSpin.setBackgroundResource(R.drawable.spin_button);    
 	  }
 	  
-	  int nWIn = 0;
+	  int nCredited = 0;
 	  if(nWin>0)
 	  {
 		  // The first winning line in betLines order decides which row of the win strip is shown.
@@ -1867,7 +1867,7 @@ void spinWheels()
 		  // Winnings scale with bet_ratio only, not with the number of lines. For example,
 		  // bet_ratio 2 with three lines costs 6, and three sevens on one line pay 50*2 = 100.
 		  nCredits = nCredits + (bet_ratio * nWin);
-		  nWIn = nWin * bet_ratio;
+		  nCredited = nWin * bet_ratio;
 		  
 		   lblCredits.setText(nCredits +" ");
 		   lblWinnerPaid.setText((bet_ratio * nWin)  + " ");
@@ -1905,7 +1905,7 @@ void spinWheels()
 		  bRotateWinPos = true;
 	  }
 		 // Reports the credited amount, which is 0 on a loss or a free-spin-only result.
-		 challengeMain.addChallengeScore(this, nWIn);
+		 challengeMain.addChallengeScore(this, nCredited);
 	  
 	  butReset.setBackgroundResource(R.drawable.reset_button);
 	  btSpin.setEnabled(true);
