@@ -483,19 +483,19 @@ public class challengeMain extends Activity  {
 		panel4.setOrientation(LinearLayout.VERTICAL);
 	
 		/////////// buttons
-		Button topChallenge2 = new Button(activity);
-		topChallenge2.setBackgroundResource(R.drawable.refresh);
+		Button btRefresh = new Button(activity);
+		btRefresh.setBackgroundResource(R.drawable.refresh);
 	
-		topChallenge2.setOnClickListener(new View.OnClickListener() {
+		btRefresh.setOnClickListener(new View.OnClickListener() {
 	         public void onClick(View view) {
 	        	 showTopChallenger(activity,chNo);
 	          }
 	     });
         
-        Button topChallenge3  = new Button(activity);
-        topChallenge3.setBackgroundResource(R.drawable.close);
+        Button btClose  = new Button(activity);
+        btClose.setBackgroundResource(R.drawable.close);
 	
-        topChallenge3.setOnClickListener(new View.OnClickListener() {
+        btClose.setOnClickListener(new View.OnClickListener() {
 	         public void onClick(View view) {
 	           // Rebuilding the first screen re-reads stored scores and requests ranks again.
 	           activity.setContentView(createFirstScreen(activity));
@@ -509,19 +509,19 @@ public class challengeMain extends Activity  {
 		table1.setColumnStretchable(1, true);
 		
         TableRow row = new TableRow(activity);
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(topChallenge2);
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(topChallenge3);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(btRefresh);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(btClose);
 
         LinearLayout panel24 = new LinearLayout(activity);
 		LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(panel24);
-		panel24.addView(topChallenge2);
+		panel24.addView(btRefresh);
 		LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams)panel24.getLayoutParams();
 		p1.weight = 1;
 		panel24.setGravity(Gravity.CENTER);
 		
 		LinearLayout panel22 = new LinearLayout(activity);
 		LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(panel22);
-		panel22.addView(topChallenge3);
+		panel22.addView(btClose);
 		panel22.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams p11 = (LinearLayout.LayoutParams)panel22.getLayoutParams();
 		p11.weight = 1;
