@@ -51,14 +51,14 @@ public class MessageForm {
 							String qName, Attributes atts) throws SAXException {
 						super.startElement(namespaceURI, localName, qName, atts);
 						if (localName.equals("message"))
-							parseDataSet.resetsllExtractedString();
+							parseDataSet.resetExtractedString();
 					}
 
 					public void endElement(String namespaceURI, String localName,
 							String qName) throws SAXException {
 						super.endElement(namespaceURI, localName, qName);
 						if (localName.equals("message"))
-							messages.add(parseDataSet.getsllExtractedString());
+							messages.add(parseDataSet.getExtractedString());
 					}
 				},"getMessages");
 			} catch (Exception e) {}

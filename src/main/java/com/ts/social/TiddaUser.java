@@ -51,7 +51,7 @@ public class TiddaUser extends TiddaService1 {
 		{
 			super.startElement(namespaceURI, localName, qName, atts);
 			if (localName.equals("valid") || localName.equals("pid"))
-				parseDataSet.resetsllExtractedString();
+				parseDataSet.resetExtractedString();
 		}
 
 		public void endElement(String namespaceURI, String localName,
@@ -59,9 +59,9 @@ public class TiddaUser extends TiddaService1 {
 		{
 			super.endElement(namespaceURI, localName, qName);
 			if (localName.equals("valid"))
-				bValid = parseDataSet.getsllExtractedString().equalsIgnoreCase("true");
+				bValid = parseDataSet.getExtractedString().equalsIgnoreCase("true");
 			else if (localName.equals("pid"))
-				pid = parseDataSet.getsllExtractedString();
+				pid = parseDataSet.getExtractedString();
 		}
 	}
 }

@@ -11,11 +11,11 @@ public class ParseHandler extends DefaultHandler {
 	public static class ParsedDataSet {
 		private StringBuilder extracted = new StringBuilder();
 
-		public void resetsllExtractedString() {
+		public void resetExtractedString() {
 			extracted.setLength(0);
 		}
 
-		public String getsllExtractedString() {
+		public String getExtractedString() {
 			return extracted.toString();
 		}
 	}

@@ -114,7 +114,7 @@ public class TiddaScore extends TiddaService1 {
     			localName.equals("score") ||
     			localName.equals("city") ||
     			localName.equals("country"))
-    			 parseDataSet.resetsllExtractedString();	
+    			 parseDataSet.resetExtractedString();	
     		else if (localName.equals("plscore")) 
     			currentScore = new score();
        }
@@ -128,21 +128,21 @@ public class TiddaScore extends TiddaService1 {
       		 listScore.add(currentScore);
     	   else if (localName.equals("score"))
     	   {
-    		   String temp = parseDataSet.getsllExtractedString();
+    		   String temp = parseDataSet.getExtractedString();
     		   // Float.parseFloat throws NumberFormatException on empty or non-numeric text, which
     		   // ends the parse with status "error".
     		   currentScore.score = Float.parseFloat(temp);
     	   }
     	   else  if (localName.equals("player")) 
-      		 currentScore.player= parseDataSet.getsllExtractedString();  
+      		 currentScore.player= parseDataSet.getExtractedString();  
       	   else  if (localName.equals("city")) 
-      	   	 currentScore.city= parseDataSet.getsllExtractedString();
+      	   	 currentScore.city= parseDataSet.getExtractedString();
       	   else  if (localName.equals("country")) 
-	       	 currentScore.country= parseDataSet.getsllExtractedString();
+	       	 currentScore.country= parseDataSet.getExtractedString();
     	   else if (localName.equals("status")) 
-     		 status= parseDataSet.getsllExtractedString();   
+     		 status= parseDataSet.getExtractedString();   
     	   else if (localName.equals("error")) 
-     		 error= parseDataSet.getsllExtractedString();
+     		 error= parseDataSet.getExtractedString();
     	   
        
        }
@@ -168,18 +168,18 @@ public class TiddaScore extends TiddaService1 {
       	  if (localName.equals("status") ||
       		  localName.equals("error") ||
       		  localName.equals("rank")) 	
-      		 parseDataSet.resetsllExtractedString();	
+      		 parseDataSet.resetExtractedString();	
          }
          
          public void endElement(String namespaceURI, String localName, 
                  String qName) throws SAXException 
          {
         	  if (localName.equals("status")) 
-        		 status= parseDataSet.getsllExtractedString();   
+        		 status= parseDataSet.getExtractedString();   
         	  else if (localName.equals("error")) 
-      		     error= parseDataSet.getsllExtractedString();
+      		     error= parseDataSet.getExtractedString();
         	  else if (localName.equals("rank")) 
-      		     rank= parseDataSet.getsllExtractedString();
+      		     rank= parseDataSet.getExtractedString();
         }
     }
 	/**
@@ -195,20 +195,20 @@ public class TiddaScore extends TiddaService1 {
     			  localName.equals("error") ||
     			  localName.equals("scr") ||
     			  localName.equals("devid")) 	
-    			  parseDataSet.resetsllExtractedString();	
+    			  parseDataSet.resetExtractedString();	
         }
         
         public void endElement(String namespaceURI, String localName, 
                 String qName) throws SAXException 
         {
         	if (localName.equals("scr")) 
-      		   score= parseDataSet.getsllExtractedString();  
+      		   score= parseDataSet.getExtractedString();  
       	  else if (localName.equals("devid")) 
-      		devid= parseDataSet.getsllExtractedString();  
+      		devid= parseDataSet.getExtractedString();  
       	  else if (localName.equals("status")) 
-      		status= parseDataSet.getsllExtractedString();   
+      		status= parseDataSet.getExtractedString();   
       	  else if (localName.equals("error")) 
-      		error= parseDataSet.getsllExtractedString();
+      		error= parseDataSet.getExtractedString();
        }
     }
 	
@@ -289,7 +289,7 @@ public void recoverScorePid(String gameName, String pid){
         {
       	  super.startElement(namespaceURI, localName, qName, atts);
       	  if (localName.equals("chno") || localName.equals("rank")) 	
-      		 parseDataSet.resetsllExtractedString();
+      		 parseDataSet.resetExtractedString();
       	  else if (localName.equals("chrank"))
       		 currentRank = new ChallengeRank();
          }
@@ -301,9 +301,9 @@ public void recoverScorePid(String gameName, String pid){
         	  if (localName.equals("chrank")) 
         		 listRank.add(currentRank);
         	  else if (localName.equals("chno")) 
-        		 currentRank.chNO = Integer.parseInt(parseDataSet.getsllExtractedString());
+        		 currentRank.chNO = Integer.parseInt(parseDataSet.getExtractedString());
         	  else if (localName.equals("rank")) 
-        		 currentRank.rank = parseDataSet.getsllExtractedString();
+        		 currentRank.rank = parseDataSet.getExtractedString();
         }
     }
 	

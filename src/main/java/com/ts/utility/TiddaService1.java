@@ -70,16 +70,16 @@ public class TiddaService1 {
 				String qName, Attributes atts) throws SAXException
 		{
 			if (localName.equals("status") || localName.equals("error"))
-				parseDataSet.resetsllExtractedString();
+				parseDataSet.resetExtractedString();
 		}
 
 		public void endElement(String namespaceURI, String localName,
 				String qName) throws SAXException
 		{
 			if (localName.equals("status"))
-				status = parseDataSet.getsllExtractedString();
+				status = parseDataSet.getExtractedString();
 			else if (localName.equals("error"))
-				error = parseDataSet.getsllExtractedString();
+				error = parseDataSet.getExtractedString();
 		}
 	}
 }
