@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import com.ts.utility.TiddaService1;
+import com.ts.utility.TiddaService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MessageForm {
 	/**
 	 * Client of the server's support messages; getMessages fills messages.
 	 */
-	static class MessageService extends TiddaService1 {
+	static class MessageService extends TiddaService {
 		List<String> messages = new ArrayList<String>();
 
 		MessageService()

@@ -3,14 +3,14 @@ package com.ts.social;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import com.ts.utility.TiddaService1;
+import com.ts.utility.TiddaService;
 
 /**
  * Client of the server's accounts. Each call fills status and error; isValid also fills bValid
  * and the account's pid. Exceptions are swallowed, so status keeps its value when nothing is
  * parsed.
  */
-public class TiddaUser extends TiddaService1 {
+public class TiddaUser extends TiddaService {
 
 	public boolean bValid = false;
 	public String pid = "";

@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
  * The chosen handler then fills status, error and the result fields. A failed connection or reply
  * sets status to "error" and error to the exception, so callers must read status.
  */
-public class TiddaScore extends TiddaService1 {
+public class TiddaScore extends TiddaService {
 	
 	/**
 	 * One leaderboard entry, filled from a plscore element.

@@ -3,7 +3,7 @@ package com.ts.utility;
 /**
  * Reports a download of the game to the server; the outcome is in status and error.
  */
-public class TiddaUsage extends TiddaService1 {
+public class TiddaUsage extends TiddaService {
 
 	public TiddaUsage()
 	{

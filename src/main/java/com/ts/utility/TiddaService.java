@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
  * getData a handler that reads the reply into the client's fields. The system property tidda.host
  * (host:port), when set, takes the place of the host the client was built with.
  */
-public class TiddaService1 {
+public class TiddaService {
 
 	public String status = "";
 	public String error = "";
@@ -22,7 +22,7 @@ public class TiddaService1 {
 	protected String service;
 	protected String host;
 
-	public TiddaService1(String host, String path)
+	public TiddaService(String host, String path)
 	{
 		this.host = host;
 		this.service = path;
