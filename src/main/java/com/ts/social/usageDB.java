@@ -65,58 +65,58 @@ public class usageDB {
 	}
 
 	static String getValue(String key, String value) {
-		SQLiteDatabase retVal = null;
-		String TABLE_FEEDS = "";
+		SQLiteDatabase db = null;
+		String query = "";
 		String val = "";
 		try {
-			TABLE_FEEDS = "select * from supportkeyvalue where key=?";
-			retVal = SQLiteDatabase.openDatabase(dbPath, null,
+			query = "select * from supportkeyvalue where key=?";
+			db = SQLiteDatabase.openDatabase(dbPath, null,
 					SQLiteDatabase.CREATE_IF_NECESSARY);
 			Cursor cur = null;
 			try {
 
-				cur = retVal.rawQuery(TABLE_FEEDS, new String[]{String.valueOf(key)});
+				cur = db.rawQuery(query, new String[]{String.valueOf(key)});
 				if (cur != null)
 					val = fillValues(cur, key);
 
 			} catch (SQLiteException e) {
 				// Reached when the query fails, as when the table does not exist yet. The table is
 				// created and the default value stored.
-				retVal.execSQL(CREATE_TABLE_FEEDS);
-				val = addNewRecord(retVal, key, value);
+				db.execSQL(CREATE_TABLE_FEEDS);
+				val = addNewRecord(db, key, value);
 			}
 
 			// Remove duplicate records for the key, keeping the first one
 			if (recID.size() > 1){
 					
-				retVal.beginTransaction();	
+				db.beginTransaction();	
 				
 				// Starts at 1 so the first scanned row survives.
 				for (int k = 1; k < recID.size(); k++) {
 					String recordId = recID.get(k);
 					if(!recordId.equalsIgnoreCase(""))
-					retVal
+					db
 							.execSQL("DELETE FROM supportkeyvalue"
 									+ " WHERE id=" + recordId);
 				}
 				
-				retVal.setTransactionSuccessful();
-				retVal.endTransaction();
+				db.setTransactionSuccessful();
+				db.endTransaction();
 				// After the deletes, the row left takes the value found, or the value passed in if
 				// none was.
 				updateValue(key, val.compareToIgnoreCase("") == 0 ? value : val);
 				
 			}
 			else if(recID.size() == 0)
-				val = addNewRecord(retVal, key,value);
+				val = addNewRecord(db, key,value);
 
 			if (cur != null)
 				cur.close();
 		} catch (Exception ex) {
 		}
 
-		if (retVal != null)
-			retVal.close();
+		if (db != null)
+			db.close();
 		
 		// An empty stored value, or any swallowed failure, yields the caller's default.
 		if (val.compareToIgnoreCase("") == 0)
@@ -125,16 +125,16 @@ public class usageDB {
 		return val;
 	}
 
-	static String addNewRecord(SQLiteDatabase retVal, String key,String value) {
+	static String addNewRecord(SQLiteDatabase db, String key,String value) {
 
-		String TABLE_FEEDS = "select * from supportkeyvalue";
-		retVal.beginTransaction();
-		retVal.execSQL("INSERT INTO supportkeyvalue VALUES(null, ? , ?)",
+		String query = "select * from supportkeyvalue";
+		db.beginTransaction();
+		db.execSQL("INSERT INTO supportkeyvalue VALUES(null, ? , ?)",
 				new Object[]{String.valueOf(key), String.valueOf(value)});
-		retVal.setTransactionSuccessful();
-		retVal.endTransaction();
+		db.setTransactionSuccessful();
+		db.endTransaction();
 
-		Cursor cur = retVal.rawQuery(TABLE_FEEDS, new String[]{});
+		Cursor cur = db.rawQuery(query, new String[]{});
 
 		if (cur != null) {
 			value = fillValues(cur, key);
@@ -145,20 +145,20 @@ public class usageDB {
 
 	static void updateValue(String key, String value) {
 
-		SQLiteDatabase retVal = null;
+		SQLiteDatabase db = null;
 		try {
-			retVal = SQLiteDatabase.openDatabase(dbPath, null,
+			db = SQLiteDatabase.openDatabase(dbPath, null,
 					SQLiteDatabase.CREATE_IF_NECESSARY);
-			retVal.beginTransaction();
-			retVal.execSQL("UPDATE supportkeyvalue SET value=? where key=?",
+			db.beginTransaction();
+			db.execSQL("UPDATE supportkeyvalue SET value=? where key=?",
 					new Object[]{String.valueOf(value), String.valueOf(key)});
-			retVal.setTransactionSuccessful();
+			db.setTransactionSuccessful();
 
 		} catch (Exception e) {
 		}
-		if (retVal != null) {
-			retVal.endTransaction();
-			retVal.close();
+		if (db != null) {
+			db.endTransaction();
+			db.close();
 		}
 
 	}

@@ -24,7 +24,7 @@ public class usageDB {
     static List<String> recID = new ArrayList<String>();
     
     static String fillValues(Cursor cur,String searchKey){
-    	String action = "",key = "";
+    	String storedValue = "",key = "";
 		cur.moveToFirst();
 		int numcols = cur.getColumnCount();
 		recID.clear();
@@ -38,8 +38,8 @@ public class usageDB {
 					key = val;
 				if(name.equalsIgnoreCase("value") && key.equalsIgnoreCase(searchKey)){
 					// the first non-empty value is kept; every row's id is collected
-					if(action.compareToIgnoreCase("")==0)
-						action = val;
+					if(storedValue.compareToIgnoreCase("")==0)
+						storedValue = val;
 					break;
 				}
 				else if(name.equalsIgnoreCase("id")){
@@ -48,13 +48,13 @@ public class usageDB {
 			}
 			cur.moveToNext();
 		}
-		return action;
+		return storedValue;
     }
     
     public static String getValue(String searchKey, String value)
     {
         
-      String action = "";
+      String storedValue = "";
       SQLiteDatabase db = null;
       try {
     	  //Query for items from the database and get a cursor back
@@ -64,13 +64,13 @@ public class usageDB {
     	  try{
     		  cur  = db.rawQuery(query, new String[] {searchKey});
         	  if (cur != null) {
-        		  action = fillValues(cur,searchKey);
+        		  storedValue = fillValues(cur,searchKey);
         	  }
     	  }
 			catch(SQLiteException se){
 				// table does not exist yet
 				db.execSQL(CREATE_TABLE_FEEDS);
-				action = addNewRecord(db,searchKey,value);
+				storedValue = addNewRecord(db,searchKey,value);
 			}
     	  int i=0;
 		  if(recID.size()>1)
@@ -86,11 +86,11 @@ public class usageDB {
    		    	db.setTransactionSuccessful();
    		    	db.endTransaction();
 			  	// the record left keeps the value found
-			  	updateValue(searchKey, action.compareToIgnoreCase("")==0 ? value : action);
+			  	updateValue(searchKey, storedValue.compareToIgnoreCase("")==0 ? value : storedValue);
 		  }
 		  else if(recID.size()==0)// record does not exists
 		  {
-			  action = addNewRecord(db,searchKey,value);
+			  storedValue = addNewRecord(db,searchKey,value);
 		  }
 		  if(cur!=null)
 			  cur.close();
@@ -101,9 +101,9 @@ public class usageDB {
       if(db!=null)
     	  db.close();
       
-      if(action.compareToIgnoreCase("")==0)
-    	  action = value;
-      return action;
+      if(storedValue.compareToIgnoreCase("")==0)
+    	  storedValue = value;
+      return storedValue;
     }
     
     static String addNewRecord(SQLiteDatabase db, String key, String value){
