@@ -42,19 +42,19 @@ public class LoginForm {
         LayoutUtils.Layout.WidthFill_HeightWrap.applyViewGroupParams(table1);
         table1.setColumnStretchable(0, true);
         table1.setColumnStretchable(1, true);
-        final Button  b5 = new Button(activity);
-        b5.setText("Edit Profile");
-        b5.setOnClickListener(new View.OnClickListener() {
+        final Button  btEditProfile = new Button(activity);
+        btEditProfile.setText("Edit Profile");
+        btEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogPost.dismiss();
                 showCreateForm(activity);
             }
         });
-        b5.setEnabled(false);
-        final Button  b4 = new Button(activity);
-        b4.setText("Signup");
-        b4.setOnClickListener(new View.OnClickListener() {
+        btEditProfile.setEnabled(false);
+        final Button  btSignup = new Button(activity);
+        btSignup.setText("Signup");
+        btSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -63,10 +63,10 @@ public class LoginForm {
             }
         });
         TableRow row1 = new TableRow(activity );
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b4);
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b5);
-        row1.addView(b4);
-        row1.addView(b5);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btSignup);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btEditProfile);
+        row1.addView(btSignup);
+        row1.addView(btEditProfile);
         LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableLayoutParams(row1);
         table1.addView(row1);
 
@@ -103,9 +103,9 @@ public class LoginForm {
         table.setColumnStretchable(0, true);
         table.setColumnStretchable(1, true);
         table.setColumnStretchable(2, true);
-        final Button b1 = new Button(activity);
-        b1.setText("Login");
-        b1.setOnClickListener(new View.OnClickListener() {
+        final Button btLogin = new Button(activity);
+        btLogin.setText("Login");
+        btLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -162,17 +162,17 @@ public class LoginForm {
 
             }
         });
-        Button b2 = new Button(activity);
-        b2.setText("Close");
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button btClose = new Button(activity);
+        btClose.setText("Close");
+        btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogPost.dismiss();
             }
         });
-        Button b3 = new Button(activity);
-        b3.setText("Forgot Password");
-        b3.setOnClickListener(new View.OnClickListener() {
+        Button btForgotPassword = new Button(activity);
+        btForgotPassword.setText("Forgot Password");
+        btForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -185,11 +185,11 @@ public class LoginForm {
             }
         });
         TableRow row = new TableRow(activity );
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b1);
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b2);
-        row.addView(b1);
-        row.addView(b2);
-        row.addView(b3);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btLogin);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btClose);
+        row.addView(btLogin);
+        row.addView(btClose);
+        row.addView(btForgotPassword);
         LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableLayoutParams(row);
         table.addView(row);
         panel2.addView(table);
@@ -260,9 +260,9 @@ public class LoginForm {
         LayoutUtils.Layout.WidthFill_HeightFill.applyViewGroupParams(table);
         table.setColumnStretchable(0, true);
         table.setColumnStretchable(1, true);
-        final Button b1 = new Button(activity);
-        b1.setText("Create account");
-        b1.setOnClickListener(new View.OnClickListener() {
+        final Button btCreate = new Button(activity);
+        btCreate.setText("Create account");
+        btCreate.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -316,19 +316,19 @@ public class LoginForm {
 
             }
         });
-        Button b2 = new Button(activity);
-        b2.setText("Cancel");
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button btCancel = new Button(activity);
+        btCancel.setText("Cancel");
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogPost.dismiss();
             }
         });
         TableRow row = new TableRow(activity );
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b1);
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b2);
-        row.addView(b1);
-        row.addView(b2);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btCreate);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btCancel);
+        row.addView(btCreate);
+        row.addView(btCancel);
         LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableLayoutParams(row);
         table.addView(row);
         panel2.addView(table);
@@ -379,9 +379,9 @@ public class LoginForm {
         LayoutUtils.Layout.WidthFill_HeightFill.applyViewGroupParams(table);
         table.setColumnStretchable(0, true);
         table.setColumnStretchable(1, true);
-        final Button b1 = new Button(activity);
-        b1.setText("OK");
-        b1.setOnClickListener(new View.OnClickListener() {
+        final Button btOk = new Button(activity);
+        btOk.setText("OK");
+        btOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -409,7 +409,7 @@ public class LoginForm {
 
                                 if (user.status.compareToIgnoreCase("success") == 0){
                                     lbStatus.setText( "Userid and password has been send to your registered emailid!" );
-                                    b1.setEnabled(false);
+                                    btOk.setEnabled(false);
                                 }else{
                                     lbStatus.setText( "Error - " + user.error );
                                 }
@@ -431,19 +431,19 @@ public class LoginForm {
 
             }
         });
-        Button b2 = new Button(activity);
-        b2.setText("Close");
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button btClose = new Button(activity);
+        btClose.setText("Close");
+        btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogPost.dismiss();
             }
         });
         TableRow row = new TableRow(activity );
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b1);
-        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(b2);
-        row.addView(b1);
-        row.addView(b2);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btOk);
+        LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableRowParams(btClose);
+        row.addView(btOk);
+        row.addView(btClose);
         LayoutUtils.Layout.WidthWrap_HeightWrap.applyTableLayoutParams(row);
         table.addView(row);
         panel2.addView(table);
