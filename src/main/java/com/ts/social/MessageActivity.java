@@ -30,7 +30,7 @@ public class MessageActivity extends Activity implements ILoginUpdate{
 	private Button btLogin = null;
 	private Button btFaqs,btFeedback,btGameTips,btNew;
 	private String userid="",password="";
-	int nVal=0;
+	int nLoggedIn=0;
 	int fontSize = 20;
 
 	public static String dbPath = "";
@@ -63,12 +63,12 @@ public class MessageActivity extends Activity implements ILoginUpdate{
         userid = usageDB.getValue("userid","");
         password = usageDB.getValue("password","");
 		if(btLogin!=null && userid.compareTo("")!=0 && password.compareTo("")!=0){
-        	nVal = 1;
+        	nLoggedIn = 1;
         	btLogin.setBackgroundResource(R.drawable.logout);
         	enableDisable(true);
         }
         else{
-        	nVal = 0;
+        	nLoggedIn = 0;
         	enableDisable(false);
         }
     }
@@ -82,9 +82,9 @@ public class MessageActivity extends Activity implements ILoginUpdate{
         userid = usageDB.getValue("userid","");
         password = usageDB.getValue("password","");
         if(userid != "" && password != "")
-        	nVal=1;
+        	nLoggedIn=1;
         else
-        	nVal=0;
+        	nLoggedIn=0;
 
     	View vw = createFirstScreen(this);
         setContentView(vw);
@@ -134,12 +134,12 @@ public class MessageActivity extends Activity implements ILoginUpdate{
 
 			@Override
 			public void onClick(View v) {
-				if(nVal==1)
+				if(nLoggedIn==1)
 				{
 					usageDB.updateValue("userid","");
 					usageDB.updateValue("password","");
 					btLogin.setBackgroundResource(imageIDs.get("login"));
-					nVal=0;
+					nLoggedIn=0;
 					enableDisable(false);
 				}
 				else{
@@ -168,7 +168,7 @@ public class MessageActivity extends Activity implements ILoginUpdate{
 
 			@Override
 			public void onClick(View v) {
-				if(nVal==0)
+				if(nLoggedIn==0)
 					showMessageBox("Tidda Support","Please login first to see the details, tap 'Login' button");
 				else{
 					MessageForm.userName = userid;
@@ -187,7 +187,7 @@ public class MessageActivity extends Activity implements ILoginUpdate{
 
 			@Override
 			public void onClick(View v) {
-				if(nVal==0)
+				if(nLoggedIn==0)
 					showMessageBox("Tidda Support","Please login first to see the details, tap 'Login' button");
 				else{
 					MessageForm.userName = userid;
@@ -205,7 +205,7 @@ public class MessageActivity extends Activity implements ILoginUpdate{
 
     		@Override
     		public void onClick(View v) {
-    			if(nVal==0)
+    			if(nLoggedIn==0)
     				showMessageBox("Tidda Support","Please login first to see the details, tap 'Login' button");
     			else{
     				MessageForm.userName = userid;
@@ -224,7 +224,7 @@ public class MessageActivity extends Activity implements ILoginUpdate{
 
 			@Override
 			public void onClick(View v) {
-				if(nVal==0)
+				if(nLoggedIn==0)
 					showMessageBox("Tidda Support","Please login first to see the details, tap 'Login' button");
 				else{
 					MessageForm.userName = userid;
@@ -236,7 +236,7 @@ public class MessageActivity extends Activity implements ILoginUpdate{
         });
 
 
-        if(nVal==0)
+        if(nLoggedIn==0)
         {
         	enableDisable(false);
         }
