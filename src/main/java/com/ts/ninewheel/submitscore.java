@@ -312,7 +312,6 @@ public class submitscore extends Activity {
 
 			public void onClick(View v) {
 				 backupStatus.setText("");
-				 TiddaScore obj = new TiddaScore();
 				 if(bSetPwd){
 					 // Deactivation only clears the stored pid here. The button is then disabled,
 					 // so each dialog allows one change.
