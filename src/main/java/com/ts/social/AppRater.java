@@ -16,7 +16,7 @@ public class AppRater {
 	public static String APP_PNAME = "";
 
 	public static void app_launched(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false))
 			return;
 		new AlertDialog.Builder(context)
